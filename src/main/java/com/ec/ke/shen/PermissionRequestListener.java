@@ -1,0 +1,7 @@
+package com.ec.ke.shen;
+
+public interface PermissionRequestListener {
+    void onPermissionReqSuccess();
+
+    void onPermissionReqFail();
+}

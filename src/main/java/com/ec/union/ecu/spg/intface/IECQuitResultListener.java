@@ -1,0 +1,7 @@
+package com.ec.union.ecu.spg.intface;
+
+public interface IECQuitResultListener {
+    void onCancel();
+
+    void onQuit();
+}

@@ -1,0 +1,4 @@
+package com.ec.union.ecu.spg.model;
+
+public class EPProductInfo {
+}

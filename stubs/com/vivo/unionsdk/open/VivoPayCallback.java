@@ -1,0 +1,6 @@
+// Stand-in for the vivo SDK (a sign-in and billing service that cannot be had here).
+package com.vivo.unionsdk.open;
+
+public interface VivoPayCallback {
+    void onVivoPayResult(int resultCode, OrderResultInfo resultInfo);
+}

@@ -1,0 +1,8 @@
+// Stand-in for the vivo SDK (a sign-in and billing service that cannot be had here).
+package com.vivo.unionsdk.open;
+
+public interface VivoRealNameInfoCallback {
+    void onGetRealNameInfoSucc(boolean isRealName, int age);
+
+    void onGetRealNameInfoFailed();
+}
