@@ -32,7 +32,7 @@ public class AdRequestManager {
 
     static boolean useCachedUrl(AdRequestManager owner) { return owner.cachedUrl != null; }
 
-    static String access$4200(AdRequestManager owner, String url) { return url; }
+    static String resolveUrl(AdRequestManager owner, String url) { return url; }
 
     void requestAd(String url) { requestAdWithParams(url, null); }
 

@@ -20,7 +20,7 @@ class PermissionFallbackCallback implements PermissionRequestListener {
     @Override // com.ec.ke.shen.PermissionRequestListener
     public void onPermissionReqSuccess() {
         // Prefer the owner's cached value when it applies, else the one passed in
-        this.owner.requestAd(AdRequestManager.useCachedUrl(this.owner) ? AdRequestManager.access$4200(this.owner, this.owner.cachedUrl) : this.fallbackUrl);
+        this.owner.requestAd(AdRequestManager.useCachedUrl(this.owner) ? AdRequestManager.resolveUrl(this.owner, this.owner.cachedUrl) : this.fallbackUrl);
     }
 
     @Override // com.ec.ke.shen.PermissionRequestListener

@@ -27,7 +27,7 @@ class PermissionParamsCallback implements PermissionRequestListener {
     @Override // com.ec.ke.shen.PermissionRequestListener
     public void onPermissionReqSuccess() {
         // Prefer the owner's cached value when it applies, else the one passed in
-        this.owner.requestAdWithParams(AdRequestManager.useCachedUrl(this.owner) ? AdRequestManager.access$4200(this.owner, this.owner.cachedUrl) : this.fallbackUrl, this.params);
+        this.owner.requestAdWithParams(AdRequestManager.useCachedUrl(this.owner) ? AdRequestManager.resolveUrl(this.owner, this.owner.cachedUrl) : this.fallbackUrl, this.params);
     }
 
     @Override // com.ec.ke.shen.PermissionRequestListener
