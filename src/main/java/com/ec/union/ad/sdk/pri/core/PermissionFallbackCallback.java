@@ -17,13 +17,13 @@ class PermissionFallbackCallback implements PermissionRequestListener {
         this.fallbackUrl = fallbackUrlArg;
     }
 
-    @Override // com.ec.ke.shen.PermissionRequestListener
+    @Override
     public void onPermissionReqSuccess() {
         // Prefer the owner's cached value when it applies, else the one passed in
         this.owner.requestAd(AdRequestManager.useCachedUrl(this.owner) ? AdRequestManager.resolveUrl(this.owner, this.owner.cachedUrl) : this.fallbackUrl);
     }
 
-    @Override // com.ec.ke.shen.PermissionRequestListener
+    @Override
     public void onPermissionReqFail() {
         // If the owner has no listener set, a denied permission is dropped silently.
         if (this.owner.adListener != null) {

@@ -24,13 +24,13 @@ class PermissionParamsCallback implements PermissionRequestListener {
         this.params = paramsArg;
     }
 
-    @Override // com.ec.ke.shen.PermissionRequestListener
+    @Override
     public void onPermissionReqSuccess() {
         // Prefer the owner's cached value when it applies, else the one passed in
         this.owner.requestAdWithParams(AdRequestManager.useCachedUrl(this.owner) ? AdRequestManager.resolveUrl(this.owner, this.owner.cachedUrl) : this.fallbackUrl, this.params);
     }
 
-    @Override // com.ec.ke.shen.PermissionRequestListener
+    @Override
     public void onPermissionReqFail() {
         // Without an adListener the failure goes unreported, and code 103 is only sent when one is
         // set.
